@@ -1,0 +1,7 @@
+package livres;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class MajCombo {
+}
