@@ -15,6 +15,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.sql.ResultSet;
@@ -33,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -48,11 +50,14 @@ class LivresTest {
 
     private static final String AUJOURDHUI = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
     private static final Connexion base = new Connexion("DbLivres.db");
+    private static Path fichier;
+    private static byte[] avant;
 
     @BeforeAll
     static void demarrer() throws Exception {
-        Files.copy(Paths.get("src/main/resources/livres/DbLivres.db"),
-                Paths.get(Livres.class.getResource("DbLivres.db").toURI()), StandardCopyOption.REPLACE_EXISTING);
+        fichier = Paths.get(Livres.class.getResource("DbLivres.db").toURI());
+        avant = Files.readAllBytes(fichier);
+        Files.copy(Paths.get("src/main/resources/livres/DbLivres.db"), fichier, StandardCopyOption.REPLACE_EXISTING);
         String ilYaTroisAns = AUJOURDHUI.substring(0, 6) + (Integer.parseInt(AUJOURDHUI.substring(6)) - 3);
         base.connect();
         base.update("INSERT INTO Livre VALUES (1, 'Romans', 'Policier', ?, 'Bon', 'Poche')", ilYaTroisAns);
@@ -62,6 +67,12 @@ class LivresTest {
         base.close();
         Livres.main(new String[0]);
         attendre(() -> Livres.jTable1 != null && Livres.frame.isShowing());
+    }
+
+    /** The copy that a Maven run of the program edits gets its pieces back. */
+    @AfterAll
+    static void remettre() throws Exception {
+        Files.write(fichier, avant);
     }
 
     @Test
