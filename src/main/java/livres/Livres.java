@@ -424,9 +424,6 @@ public class Livres extends JFrame {
                     Logger.getLogger(Livres.class.getName()).log(Level.SEVERE, null, ex);
                 }
 
-                // flag goes back to false after each search, so the next click in the field
-                // empties it again, including text just typed.
-                flag = false;
                 
             }
         });
@@ -631,6 +628,7 @@ public class Livres extends JFrame {
                     connexion.close();
                     
                             Supprimer();
+                            new Motif().setVisible(true);
                         }
                     }
 
@@ -898,10 +896,10 @@ public class Livres extends JFrame {
                 int diff3 = Integer.parseInt(laDateTabMois);
                 int diff4 = Integer.parseInt(laDateMois);
 
-                // When the years differ by at most one, red is chosen if table month plus duree
-                // exceeds the current month. Example with duree 6: table month 11, current month 2
-                // gives 11+6=17 > 2, so red.
-                if (diff3 + duree > diff4) {
+                // When the years differ by one, the current month counts 12 more, then the rule of
+                // the same year applies. Example with duree 6: table month 11, current month 2
+                // gives 11+6=17, not below 2+12=14, so no colour.
+                if (diff3 + duree < diff4 + 12 * (diff2 - diff1)) {
                     couleur = "color='RED' FACE='Arial, Helvetica, sans-serif' STYLE='text-decoration:underline' ";
                 }
             }
@@ -960,14 +958,14 @@ public class Livres extends JFrame {
         
      
          // S I   E S T   E N   M O D E   S E L E C T I O N N E M E N T 
+        idSuppr.clear();
         if (!lsm.isSelectionEmpty()) {
             int minIndex = lsm.getMinSelectionIndex();
             int maxIndex = lsm.getMaxSelectionIndex();
             for (int i = minIndex; i <= maxIndex; i++) { 
-              // Ids are collected only while the selection is still adjusting, such as during a
-              // mouse drag. They come from column 0 of each selected row, and duplicates are
-              // skipped.
-              if (lsm.isSelectedIndex(i) && isAdjusting == true) {
+              // idSuppr is rebuilt on every change from column 0 of each selected row, so it holds
+              // the ids of the selected rows only. Duplicates are skipped.
+              if (lsm.isSelectedIndex(i)) {
                    
                 int idsup = Integer.parseInt(jTable1.getValueAt(i, 0).toString());
 
@@ -979,8 +977,6 @@ public class Livres extends JFrame {
                         flag=true;
                     }
                 }
-                  // idSuppr only grows here. It is emptied only at the end of Supprimer, so rows
-                  // deselected before deleting remain in the list.
                   if(flag == false){
                         idSuppr.add(idsup);
                     } 
@@ -1061,15 +1057,15 @@ public class Livres extends JFrame {
            
           
             
-            // Every column, including id, is written back from the table. Apostrophes are replaced
-            // by spaces, unlike search, which doubles them. The stored text therefore loses its
-            // apostrophes.
+            // Every column but the date, which may hold the HTML of the first load, is written
+            // back from the table. Apostrophes are doubled, as in the search.
             for (z = 0; z < nomEntete(table).length; z++) {//pour toutes les colonnes
                 numLigne = idModif.get(n);
+                if (z == 3) continue;
 
                 if (z == 0) {
 
-              requet = requet + nomColonne[z] + "='" + jTable1.getValueAt(numLigne - 1, z).toString().replaceAll("'", " ") + "'";
+              requet = requet + nomColonne[z] + "='" + jTable1.getValueAt(numLigne - 1, z).toString().replace("'", "''") + "'";
                     
             System.out.println(requet +"  ICI1   "+n+"   "+z);
                     
@@ -1078,7 +1074,7 @@ public class Livres extends JFrame {
                 System.out.println(requet+"   ICI2   "+n+"   "+z+" - "+ jTable1.getValueAt(numLigne - 1, z).toString());
                     
                   
-                  requet = requet + ", " + nomColonne[z] + "='" + jTable1.getValueAt(numLigne - 1, z).toString().replaceAll("'", " ") + "'";
+                  requet = requet + ", " + nomColonne[z] + "='" + jTable1.getValueAt(numLigne - 1, z).toString().replace("'", "''") + "'";
                 }
            
             }

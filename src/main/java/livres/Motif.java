@@ -160,7 +160,6 @@ public class Motif extends javax.swing.JFrame {
         connexion.close();
 
         connexion.connect();
-        Livres.jTable1.getValueAt(Livres.jTable1.getSelectedRow(), 0).toString();
 
         // "Aucun filtre" means every book is listed.
         if (!filtre.equals("Aucun filtre")) {
@@ -192,7 +191,9 @@ public class Motif extends javax.swing.JFrame {
         for (int r = nbLigneTab - 1; r > 0; r--) {
             Livres.modele.removeRow(r);
         }
-        Livres.modele.removeRow(0);
+        if (nbLigneTab > 0) {
+            Livres.modele.removeRow(0);
+        }
         Object[] obj = new Object[nbColTab];
         try {
             while (resultSet.next()) {

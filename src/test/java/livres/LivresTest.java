@@ -49,6 +49,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 class LivresTest {
 
     private static final String AUJOURDHUI = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+    private static final String MOIS = AUJOURDHUI.substring(3, 5) + "/" + AUJOURDHUI.substring(8);
     private static final Connexion base = new Connexion("DbLivres.db");
     private static Path fichier;
     private static byte[] avant;
@@ -58,11 +59,11 @@ class LivresTest {
         fichier = Paths.get(Livres.class.getResource("DbLivres.db").toURI());
         avant = Files.readAllBytes(fichier);
         Files.copy(Paths.get("src/main/resources/livres/DbLivres.db"), fichier, StandardCopyOption.REPLACE_EXISTING);
-        String ilYaTroisAns = AUJOURDHUI.substring(0, 6) + (Integer.parseInt(AUJOURDHUI.substring(6)) - 3);
+        int annee = Integer.parseInt(AUJOURDHUI.substring(6));
         base.connect();
-        base.update("INSERT INTO Livre VALUES (1, 'Romans', 'Policier', ?, 'Bon', 'Poche')", ilYaTroisAns);
-        base.update("INSERT INTO Livre VALUES (2, 'Histoire', 'Antiquité', ?, 'Neuf', 'Relié')", AUJOURDHUI);
-        base.update("INSERT INTO Livre VALUES (3, 'Jeunesse', 'Contes', ?, 'Usé', 'Album')", AUJOURDHUI);
+        base.update("INSERT INTO Livre VALUES (1, 'Romans', 'Policier', ?, 'Bon', 'Poche')", AUJOURDHUI.substring(0, 6) + (annee - 3));
+        base.update("INSERT INTO Livre VALUES (2, 'Histoire', 'Antiquité', ?, 'Neuf', 'Relié')", "15/01/" + (annee - 1));
+        base.update("INSERT INTO Livre VALUES (3, 'Jeunesse', 'Contes', ?, 'Usé', 'Album')", "15/12/" + (annee - 1));
         base.update("INSERT INTO Livre VALUES (4, 'Romans', 'Classique', ?, 'Bon', 'Folio')", AUJOURDHUI);
         base.close();
         Livres.main(new String[0]);
@@ -86,16 +87,32 @@ class LivresTest {
     @Test
     @Order(2)
     void uneDateDePlusDeSixMoisEstRouge() throws Exception {
-        // One renderer serves every cell: each is read as soon as it is prepared.
-        JLabel rendu = (JLabel) surEdt(() -> Livres.jTable1.prepareRenderer(Livres.jTable1.getCellRenderer(3, 3), 3, 3));
-        assertTrue(rendu.getText().contains("color='RED'"));
-        assertNotNull(rendu.getClientProperty("html"), "the label renders the HTML");
-        surEdt(() -> Livres.jTable1.prepareRenderer(Livres.jTable1.getCellRenderer(0, 3), 0, 3));
-        assertFalse(rendu.getText().contains("RED"));
+        assertTrue(rouge(3), "three years ago");
+        assertTrue(rouge(2), "January of last year");
+        assertEquals(Integer.parseInt(AUJOURDHUI.substring(3, 5)) > 6, rouge(1), "December of last year");
+        assertFalse(rouge(0), "today");
     }
 
     @Test
     @Order(3)
+    void uneCelluleModifieeEstEnregistreeEtLaDateResteUneDate() throws Exception {
+        String id = valeur(0, 0);
+        cliquerCellule(0, 4);
+        JTextField editeur = surEdt(() -> {
+            Livres.jTable1.editCellAt(0, 4);
+            JTextField champ = (JTextField) Livres.jTable1.getEditorComponent();
+            champ.setText("");
+            return champ;
+        });
+        taper(editeur, "L'état abîmé");
+        surEdt(() -> Livres.jTable1.getCellEditor().stopCellEditing());
+        cliquer(bouton(Livres.frame, "Enregistrer les modifications"));
+        assertEquals("L'état abîmé", lire("SELECT etat FROM Livre WHERE id=?", id));
+        assertEquals(AUJOURDHUI, lire("SELECT date FROM Livre WHERE id=?", id));
+    }
+
+    @Test
+    @Order(4)
     void laRechercheFiltreLeTableau() throws Exception {
         JTextField recherche = recherche();
         cliquerSur(recherche, 5, 5);
@@ -103,10 +120,12 @@ class LivresTest {
         taper(recherche, "Policier");
         assertEquals(1, (int) surEdt(Livres.jTable1::getRowCount));
         assertEquals("1", valeur(0, 0));
+        cliquerSur(recherche, 5, 5);
+        assertEquals("Policier", recherche.getText());
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void afficherToutesLesPiecesRemetLeFiltreAZero() throws Exception {
         ecrire("UPDATE Option SET configFiltre='2' WHERE id=1");
         cliquer(bouton(Livres.frame, "Afficher toutes les pièces"));
@@ -116,37 +135,27 @@ class LivresTest {
     }
 
     @Test
-    @Order(5)
-    void supprimerDemandeUneLignePuisSupprimeLaLigneChoisie() throws Exception {
+    @Order(6)
+    void supprimerSupprimeLaLigneChoisiePuisMotifCompteLaVente() throws Exception {
         surEdt(() -> { Livres.jTable1.clearSelection(); return null; });
         cliquer(bouton(Livres.frame, "Supprimer"));
         assertEquals("Vous devez sélectionner une ou plusieurs lignes!", repondre(JOptionPane.OK_OPTION));
 
+        String gardee = valeur(0, 0);
         String id = valeur(1, 0);
+        cliquerCellule(0, 4);
         cliquerCellule(1, 4);
         cliquer(bouton(Livres.frame, "Supprimer"));
         assertEquals("Voulez-vous vraiment supprimer la sélection?", repondre(JOptionPane.YES_OPTION));
         assertEquals("L'enregistrement a été supprimé", repondre(JOptionPane.OK_OPTION));
         assertEquals("3", lire("SELECT count(*) FROM Livre"));
         assertNull(lire("SELECT id FROM Livre WHERE id=?", id));
-        attendre(() -> Livres.jTable1.getRowCount() == 3);
-    }
+        assertNotNull(lire("SELECT id FROM Livre WHERE id=?", gardee));
 
-    @Test
-    @Order(6)
-    void uneCelluleModifieeEstEnregistree() throws Exception {
-        String id = valeur(0, 0);
-        cliquerCellule(0, 4);
-        JTextField editeur = surEdt(() -> {
-            Livres.jTable1.editCellAt(0, 4);
-            JTextField champ = (JTextField) Livres.jTable1.getEditorComponent();
-            champ.setText("");
-            return champ;
-        });
-        taper(editeur, "Abîmé");
-        surEdt(() -> Livres.jTable1.getCellEditor().stopCellEditing());
-        cliquer(bouton(Livres.frame, "Enregistrer les modifications"));
-        assertEquals("Abîmé", lire("SELECT etat FROM Livre WHERE id=?", id));
+        ecrire("UPDATE Option SET configFiltre='1' WHERE id=1");
+        motif("Magasin");
+        assertEquals("1/0", lire("SELECT vendu || '/' || invendu FROM FinLivre WHERE fin=?", MOIS));
+        assertEquals(lire("SELECT count(*) FROM Livre WHERE categorie='Romans'"), "" + surEdt(Livres.jTable1::getRowCount));
     }
 
     @Test
@@ -213,7 +222,37 @@ class LivresTest {
         assertFalse(option.isShowing());
     }
 
+    @Test
+    @Order(10)
+    void supprimerToutesLesPiecesPuisMotifCompteLaPieceHorsService() throws Exception {
+        ecrire("UPDATE Option SET auto='0' WHERE id=1");
+        cliquer(bouton(Livres.frame, "Afficher toutes les pièces"));
+        surEdt(() -> { Livres.jTable1.selectAll(); return null; });
+        cliquer(bouton(Livres.frame, "Supprimer"));
+        assertEquals("Voulez-vous vraiment supprimer la sélection?", repondre(JOptionPane.YES_OPTION));
+        assertEquals("La selection a été supprimé", repondre(JOptionPane.OK_OPTION));
+        assertEquals("0", lire("SELECT count(*) FROM Livre"));
+        motif("HS");
+        assertEquals("1/1", lire("SELECT vendu || '/' || invendu FROM FinLivre WHERE fin=?", MOIS));
+        assertEquals(0, (int) surEdt(Livres.jTable1::getRowCount));
+    }
+
     // --- helpers ---
+
+    /** Whether the date of that row shows red. One renderer serves every cell: read it at once. */
+    private static boolean rouge(int ligne) throws Exception {
+        JLabel rendu = (JLabel) surEdt(() -> Livres.jTable1.prepareRenderer(Livres.jTable1.getCellRenderer(ligne, 3), ligne, 3));
+        assertNotNull(rendu.getClientProperty("html"), "the label renders the HTML");
+        return rendu.getText().contains("color='RED'");
+    }
+
+    /** Gives the reason in the Motif window that the deletion opened. */
+    private static void motif(String raison) throws Exception {
+        Motif motif = fenetre(Motif.class);
+        surEdt(() -> { ((JComboBox<?>) champ(motif, "jComboMotif")).setSelectedItem(raison); return null; });
+        cliquer(champ(motif, "btnValiderMotif"));
+        assertFalse(motif.isShowing());
+    }
 
     private static <T> T surEdt(Callable<T> action) throws Exception {
         FutureTask<T> tache = new FutureTask<>(action);
