@@ -548,12 +548,12 @@ public class Livres extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 
                 try {
-
+                    Enregistrer();
                         connexion4.connect();
                         ResultSet rsd = connexion4.query("SELECT auto FROM Option WHERE id=1");
 
-                        // The upload runs before Enregistrer, so the transferred file holds the
-                        // database as it was before these edits.
+                        // The upload runs after Enregistrer, so the transferred file holds these
+                        // edits, and a server that can't be reached doesn't stop the save.
                         if (rsd.getString(1).equals("1")) {
                             AutoSave();
                             
@@ -564,11 +564,12 @@ public class Livres extends JFrame {
                         }
                         connexion4.close();
                     
-                    Enregistrer();
                 } catch (SQLException ex) {
                     Logger.getLogger(Livres.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IOException ex) {
                     Logger.getLogger(Livres.class.getName()).log(Level.SEVERE, null, ex);
+                    // The read of auto left open would keep the other connections from writing.
+                    connexion4.close();
                 }
             }
         });
@@ -612,12 +613,13 @@ public class Livres extends JFrame {
 
                         if (JOptionPane.showConfirmDialog (null, "Voulez-vous vraiment supprimer la sélection?",
                                 "WARNING", JOptionPane.YES_NO_OPTION) == 0) {
-                    
+                            Supprimer();
+                            new Motif().setVisible(true);
                     connexion.connect();
                     ResultSet rsd = connexion.query("SELECT auto FROM Option WHERE id=1");
 
-                    // As with saving, the upload precedes Supprimer, so the remote copy still
-                    // contains the rows about to be deleted.
+                    // As with saving, the upload follows Supprimer, so the remote copy no longer
+                    // contains the deleted rows.
                     if (rsd.getString(1).equals("1")) {
                         AutoSave();
 
@@ -627,8 +629,6 @@ public class Livres extends JFrame {
 
                     connexion.close();
                     
-                            Supprimer();
-                            new Motif().setVisible(true);
                         }
                     }
 

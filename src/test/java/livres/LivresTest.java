@@ -1,5 +1,6 @@
 package livres;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -40,6 +41,11 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 /**
  * Starts the program as its main does, on a fresh copy of DbLivres.db holding four pieces, and
@@ -97,16 +103,7 @@ class LivresTest {
     @Order(3)
     void uneCelluleModifieeEstEnregistreeEtLaDateResteUneDate() throws Exception {
         String id = valeur(0, 0);
-        cliquerCellule(0, 4);
-        JTextField editeur = surEdt(() -> {
-            Livres.jTable1.editCellAt(0, 4);
-            JTextField champ = (JTextField) Livres.jTable1.getEditorComponent();
-            champ.setText("");
-            return champ;
-        });
-        taper(editeur, "L'état abîmé");
-        surEdt(() -> Livres.jTable1.getCellEditor().stopCellEditing());
-        cliquer(bouton(Livres.frame, "Enregistrer les modifications"));
+        modifierEtEnregistrer(4, "L'état abîmé");
         assertEquals("L'état abîmé", lire("SELECT etat FROM Livre WHERE id=?", id));
         assertEquals(AUJOURDHUI, lire("SELECT date FROM Livre WHERE id=?", id));
     }
@@ -224,9 +221,34 @@ class LivresTest {
 
     @Test
     @Order(10)
+    void enregistrerEnvoieLaBaseEnregistreeAuServeurFtpEtEnregistreSansLui() throws Exception {
+        UnixFakeFileSystem fichiers = new UnixFakeFileSystem();
+        fichiers.add(new DirectoryEntry("/"));
+        FakeFtpServer serveur = new FakeFtpServer();
+        serveur.setFileSystem(fichiers);
+        serveur.addUserAccount(new UserAccount("livres", "livres", "/"));
+        serveur.setServerControlPort(0);
+        serveur.start();
+        try {
+            ecrire("UPDATE ftp SET hote=?, port=? WHERE id=1", "localhost", serveur.getServerControlPort());
+            ecrire("UPDATE Option SET auto=? WHERE id=1", "1");
+            String id = valeur(0, 0);
+            modifierEtEnregistrer(5, "Envoyé");
+            assertEquals("Envoyé", lire("SELECT commentaire FROM Livre WHERE id=?", id));
+            FileEntry envoi = (FileEntry) fichiers.getEntry("/DbLivres.db");
+            assertArrayEquals(Files.readAllBytes(fichier), envoi.createInputStream().readAllBytes());
+        } finally {
+            serveur.stop();
+        }
+        modifierEtEnregistrer(5, "Serveur arrêté");
+        assertEquals("Serveur arrêté", lire("SELECT commentaire FROM Livre WHERE id=?", valeur(0, 0)));
+    }
+
+    @Test
+    @Order(11)
     void supprimerToutesLesPiecesPuisMotifCompteLaPieceHorsService() throws Exception {
-        ecrire("UPDATE Option SET auto='0' WHERE id=1");
         cliquer(bouton(Livres.frame, "Afficher toutes les pièces"));
+        assertEquals("0", lire("SELECT configFiltre FROM Option WHERE id=1"), "written after a save with the server down");
         surEdt(() -> { Livres.jTable1.selectAll(); return null; });
         cliquer(bouton(Livres.frame, "Supprimer"));
         assertEquals("Voulez-vous vraiment supprimer la sélection?", repondre(JOptionPane.YES_OPTION));
@@ -238,6 +260,20 @@ class LivresTest {
     }
 
     // --- helpers ---
+
+    /** Types a new text in that column of row 0, then presses Enregistrer. */
+    private static void modifierEtEnregistrer(int colonne, String texte) throws Exception {
+        cliquerCellule(0, colonne);
+        JTextField editeur = surEdt(() -> {
+            Livres.jTable1.editCellAt(0, colonne);
+            JTextField champ = (JTextField) Livres.jTable1.getEditorComponent();
+            champ.setText("");
+            return champ;
+        });
+        taper(editeur, texte);
+        surEdt(() -> Livres.jTable1.getCellEditor().stopCellEditing());
+        cliquer(bouton(Livres.frame, "Enregistrer les modifications"));
+    }
 
     /** Whether the date of that row shows red. One renderer serves every cell: read it at once. */
     private static boolean rouge(int ligne) throws Exception {
@@ -383,9 +419,9 @@ class LivresTest {
         return valeur;
     }
 
-    private static void ecrire(String sql) {
+    private static void ecrire(String sql, Object... valeurs) {
         base.connect();
-        base.update(sql);
+        base.update(sql, valeurs);
         base.close();
     }
 }
