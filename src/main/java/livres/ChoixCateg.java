@@ -204,9 +204,14 @@ public class ChoixCateg extends javax.swing.JFrame {
     /**
      * Saves the selected item into categorie or sousCategorie for the book with this id. It then
      * writes the same value into row ligne of the main table (column 1 for the category, column 2
-     * for the sub-category), so the table shows it without a reload. An item must be selected.
+     * for the sub-category), so the table shows it without a reload. With an empty list, nothing
+     * is written and the window closes as with Annuler.
      */
     private void btnValiderActionPerformed(ActionEvent evt) {
+        if (jComboCategChoix.getSelectedItem() == null) {
+            btnAnnulerActionPerformed(evt);
+            return;
+        }
         if (qui.equals("categ")) {
 
             connexionCateg.connect();
@@ -214,20 +219,21 @@ public class ChoixCateg extends javax.swing.JFrame {
             String requet = "UPDATE Livre SET categorie='" + jComboCategChoix.getSelectedItem().toString().replace("'", "''") + "'";
             requet += " WHERE id='" + id + "'";
             connexionCateg.update(requet);
+            connexionCateg.close();
             Livres.jTable1.setValueAt(jComboCategChoix.getItemAt(jComboCategChoix.getSelectedIndex()), ligne, 1);
         } else {
             connexionCateg.connect();
             String requet = "UPDATE Livre SET sousCategorie='" + jComboCategChoix.getSelectedItem().toString().replace("'", "''") + "'";
             requet += " WHERE id='" + id + "'";
             connexionCateg.update(requet);
+            connexionCateg.close();
             Livres.jTable1.setValueAt(jComboCategChoix.getItemAt(jComboCategChoix.getSelectedIndex()), ligne, 2);
 
         }
         r = 1;
         Livres.frame.setEnabled(true);
-        // The window is only hidden, not disposed. The main frame has already been enabled again
-        // on the line above.
-        this.setVisible(false);
+        // The main frame has already been enabled again on the line above.
+        this.dispose();
     }
 
     /**
@@ -235,7 +241,7 @@ public class ChoixCateg extends javax.swing.JFrame {
      */
     private void btnAnnulerActionPerformed(ActionEvent evt) {
         Livres.frame.setEnabled(true);
-        this.setVisible(false);
+        this.dispose();
     }
 
     /**

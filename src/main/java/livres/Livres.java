@@ -1136,6 +1136,9 @@ public class Livres extends JFrame {
         if (client.storeFile(tabftp[3] + "DbLivres.db", fis)) {
             System.out.println("Transfert FTP ok");
         }
+        fis.close();
+        client.logout();
+        client.disconnect();
 
     }
     
@@ -1161,11 +1164,11 @@ public class Livres extends JFrame {
                     if (connexion4.delete("DELETE FROM " + table + " WHERE id='" + id + "'") == false) {
                         JOptionPane.showMessageDialog(null,
                                 "Une erreur est survenue pendant la suppression de l'enregistrement");
-                    }
-                connexion4.close();
-                    
+                    } else {
                     modele.removeRow(jTable1.getSelectedRow());
                     JOptionPane.showMessageDialog(null, "L'enregistrement a été supprimé");
+                    }
+                connexion4.close();
                     
                     
                 } else {

@@ -176,6 +176,20 @@ class LivresTest {
         assertEquals("Moyen Âge", lire("SELECT sousCategorie FROM Livre WHERE id=?", id));
         assertEquals("Moyen Âge", valeur(0, 2));
         assertTrue(Livres.frame.isEnabled());
+
+        ecrire("INSERT INTO Option (id, categ) VALUES (6, 'Divers')");
+        cliquerCellule(0, 1);
+        ChoixCateg divers = fenetre(ChoixCateg.class);
+        surEdt(() -> { ((JComboBox<?>) champ(divers, "jComboCategChoix")).setSelectedItem("Divers"); return null; });
+        cliquer(champ(divers, "btnValider"));
+        cliquerCellule(0, 2);
+        ChoixCateg vide = fenetre(ChoixCateg.class);
+        assertEquals(0, (int) surEdt(((JComboBox<?>) champ(vide, "jComboCategChoix"))::getItemCount), "Divers has none");
+        cliquer(champ(vide, "btnValider"));
+        assertFalse(vide.isShowing());
+        assertTrue(Livres.frame.isEnabled());
+        assertEquals("Moyen Âge", lire("SELECT sousCategorie FROM Livre WHERE id=?", id));
+        ecrire("DELETE FROM Option WHERE id=6");
     }
 
     @Test
