@@ -28,17 +28,17 @@ public class ChoixCateg extends javax.swing.JFrame {
     /**
      * Creates new form ChoixCateg
      * @param id identifiant du livre
-     * @param iid ligne du tableau
+     * @param ligne ligne du tableau
      * @param qui "categ" pour la catégorie, sinon la sous-catégorie
      * @throws java.sql.SQLException
      */
-    public ChoixCateg(int id, int iid, String qui) throws SQLException {
+    public ChoixCateg(int id, int ligne, String qui) throws SQLException {
         // Nothing else re-enables the main frame until Valider or Annuler runs. Closing from the
         // title bar does nothing (see below), so those two buttons are the only way out.
         Livres.frame.setEnabled(false);
         this.setAlwaysOnTop(true);
         this.id = id;
-        ligne = iid;
+        this.ligne = ligne;
         this.qui = qui;
         this.setLocationRelativeTo(this.getParent());
         initComponents();
@@ -72,23 +72,23 @@ public class ChoixCateg extends javax.swing.JFrame {
         } /*FIN CATEG*/ else {
             // Reads the category shown in column 1 of the selected row. A row must be selected
             // when this window is built.
-            String idee = (Livres.jTable1.getValueAt(Livres.jTable1.getSelectedRow(), 1)).toString();
+            String nomCateg = (Livres.jTable1.getValueAt(Livres.jTable1.getSelectedRow(), 1)).toString();
             connexionCateg.connect();
             ResultSet rsid;
-            String idde = "";
+            String idCateg = "";
 
             // Single quotes are doubled so that a name with an apostrophe stays inside the SQL
             // literal. For example, L'art becomes 'L''art'.
-            rsid = connexionCateg.query("SELECT id FROM Option WHERE categ='" + idee.replace("'", "''") + "'");
-            // If several rows match, the last id read wins. If none match, idde stays empty and
+            rsid = connexionCateg.query("SELECT id FROM Option WHERE categ='" + nomCateg.replace("'", "''") + "'");
+            // If several rows match, the last id read wins. If none match, idCateg stays empty and
             // the list of sub-categories comes back empty.
             while (rsid.next()) {
-                idde = rsid.getString(1);
+                idCateg = rsid.getString(1);
             }
             connexionCateg.close();
 
             connexionCateg.connect();
-            ResultSet resultSet = connexionCateg.query("SELECT * FROM SousCateg WHERE idCateg='" + idde + "'");
+            ResultSet resultSet = connexionCateg.query("SELECT * FROM SousCateg WHERE idCateg='" + idCateg + "'");
             categChoixComboModel.removeAllElements();
             while (resultSet.next()) {
                 categChoixComboModel.addElement(resultSet.getString(2));

@@ -199,8 +199,8 @@ public class Livres extends JFrame {
         Vector columnNames = new Vector();
 
         // Recherche du nom des champs contenus dans la table
-        for (int neu = 0; neu < tabEntete.length; neu++) {
-            columnNames.addElement(tabEntete[neu]);
+        for (int colonne = 0; colonne < tabEntete.length; colonne++) {
+            columnNames.addElement(tabEntete[colonne]);
             compteur++;
         }
 
@@ -309,17 +309,17 @@ public class Livres extends JFrame {
                 if (e.getClickCount() == 1 || e.getClickCount() == 2) {
                     if (e.getButton() != MouseEvent.BUTTON3) {
                         JTable target = (JTable) e.getSource();
-                        int iid;
+                        int ligne;
                         int id;
                         int row = target.getSelectedRow();
                         int column = target.getSelectedColumn();
                         if (column == 1) {
                             try {
-                                iid = jTable1.getSelectedRow();
+                                ligne = jTable1.getSelectedRow();
                                 // The row index passed to ChoixCateg is the view row, and the id
                                 // is read from column 0 of that row.
-                                id = Integer.parseInt(jTable1.getValueAt(iid, 0).toString());
-                                ChoixCateg choix = new ChoixCateg(id, iid, "categ");
+                                id = Integer.parseInt(jTable1.getValueAt(ligne, 0).toString());
+                                ChoixCateg choix = new ChoixCateg(id, ligne, "categ");
                                 choix.setVisible(true);
                             } catch (SQLException ex) {
                                 Logger.getLogger(Livres.class.getName()).log(Level.SEVERE, null, ex);
@@ -328,9 +328,9 @@ public class Livres extends JFrame {
 
                         if (column == 2) {
                             try {
-                                iid = jTable1.getSelectedRow();
-                                id = Integer.parseInt(jTable1.getValueAt(iid, 0).toString());
-                                    new ChoixCateg(id, iid, "souscateg").setVisible(true);
+                                ligne = jTable1.getSelectedRow();
+                                id = Integer.parseInt(jTable1.getValueAt(ligne, 0).toString());
+                                    new ChoixCateg(id, ligne, "souscateg").setVisible(true);
                             } catch (SQLException ex) {
                                 Logger.getLogger(Livres.class.getName()).log(Level.SEVERE, null, ex);
                             } 
@@ -887,31 +887,31 @@ public class Livres extends JFrame {
         String laDateTabAn = laDateTab.substring(8, 10);
 
         if (!laDateTabAn.equals(laDateAnnee)) {
-            int diff1 = Integer.parseInt(laDateTabAn);
-            int diff2 = Integer.parseInt(laDateAnnee);
+            int anneeTab = Integer.parseInt(laDateTabAn);
+            int anneeCourante = Integer.parseInt(laDateAnnee);
             // A gap of two or more in the two-digit year always gives red, whatever the months.
-            if (diff2 - diff1 > 1) {
+            if (anneeCourante - anneeTab > 1) {
                 couleur = "color='RED' FACE='Arial, Helvetica, sans-serif' STYLE='text-decoration:underline' ";
             } else {
-                int diff3 = Integer.parseInt(laDateTabMois);
-                int diff4 = Integer.parseInt(laDateMois);
+                int moisTab = Integer.parseInt(laDateTabMois);
+                int moisCourant = Integer.parseInt(laDateMois);
 
                 // When the years differ by one, the current month counts 12 more, then the rule of
                 // the same year applies. Example with duree 6: table month 11, current month 2
                 // gives 11+6=17, not below 2+12=14, so no colour.
-                if (diff3 + duree < diff4 + 12 * (diff2 - diff1)) {
+                if (moisTab + duree < moisCourant + 12 * (anneeCourante - anneeTab)) {
                     couleur = "color='RED' FACE='Arial, Helvetica, sans-serif' STYLE='text-decoration:underline' ";
                 }
             }
 
         } else {
-            int diff1 = Integer.parseInt(laDateTabMois);
-            int diff2 = Integer.parseInt(laDateMois);
+            int moisTab = Integer.parseInt(laDateTabMois);
+            int moisCourant = Integer.parseInt(laDateMois);
 
             // In the same year, red only when more than duree months have passed. Example with
             // duree 6: month 1 against current month 9 gives 1+6=7 < 9, so red. Month 3 against
             // month 9 gives 9, which is not below 9, so no colour.
-            if (diff1 + duree < diff2) {
+            if (moisTab + duree < moisCourant) {
                 couleur = "color='RED' FACE='Arial, Helvetica, sans-serif' STYLE='text-decoration:underline' ";
             }
         }
@@ -925,19 +925,19 @@ public class Livres extends JFrame {
         connexion3.connect();
         nomDesChamps2 = connexion3.query2("SELECT * FROM Livre");
         ResultSetMetaData metadata = nomDesChamps2.getMetaData();
-        int compteur2 = metadata.getColumnCount();
+        int nbChamps = metadata.getColumnCount();
         connexion3.close();
         
         connexion2.connect();
         ResultSet nomDesChamps = connexion2.query2("PRAGMA table_info('Livre')");
         
-        String[] tabEntete = new String[compteur2];
+        String[] tabEntete = new String[nbChamps];
         
-        int cpttest = 0;
+        int numChamp = 0;
         while (nomDesChamps.next()) {
 
-            tabEntete[cpttest] = nomDesChamps.getString(2);
-            cpttest++;//compteur cest le nombre de champs
+            tabEntete[numChamp] = nomDesChamps.getString(2);
+            numChamp++;//compteur cest le nombre de champs
         }
         connexion2.close();
 
@@ -1149,8 +1149,8 @@ public class Livres extends JFrame {
      * clears the id list.
      */
     private void Supprimer() throws SQLException {
-            for(int xyz=0; xyz<idSuppr.size(); xyz++){
-                System.out.println("valeur dans idsuppr: "+idSuppr.get(xyz));
+            for(int k=0; k<idSuppr.size(); k++){
+                System.out.println("valeur dans idsuppr: "+idSuppr.get(k));
             }
         
         String id;

@@ -240,7 +240,7 @@ public class Motif extends javax.swing.JFrame {
             Logger.getLogger(Motif.class.getName()).log(Level.SEVERE, null, ex);
         }
         connexion.close();
-        int nbVendu = 0, nbIvendu = 0, nbHs = 0;
+        int nbVendu = 0, nbInvendu = 0, nbHs = 0;
 
         // If the latest row is for this month, its counter is incremented. Otherwise a new row is
         // inserted for this month. "Magasin" counts in vendu and "HS" in invendu. Any other reason
@@ -252,24 +252,24 @@ public class Motif extends javax.swing.JFrame {
                 nbVendu = Integer.parseInt(vendu) + 1;
                 connexion.update("UPDATE FinLivre SET vendu='" + nbVendu + "' WHERE id='" + idUp + "'");
             } else if (leMotif.equals("HS")) {
-                nbIvendu = Integer.parseInt(invendu) + 1;
-                connexion.update("UPDATE FinLivre SET invendu='" + nbIvendu + "' WHERE id='" + idUp + "'");
+                nbInvendu = Integer.parseInt(invendu) + 1;
+                connexion.update("UPDATE FinLivre SET invendu='" + nbInvendu + "' WHERE id='" + idUp + "'");
             }
             connexion.close();
         } else {
             connexion.connect();
             if (leMotif.equals("Magasin")) {
                 nbVendu = 1;
-                nbIvendu = 0;
+                nbInvendu = 0;
                 nbHs = 0;
             } else if (leMotif.equals("HS")) {
                 nbHs = 0;
-                nbIvendu = 1;
+                nbInvendu = 1;
                 nbVendu = 0;
             }
             // Columns are id, month, vendu, invendu. With an empty FinLivre table, idUp is 0 and
             // the new id is 1.
-            connexion.update("INSERT INTO FinLivre VALUES ('" + (idUp + 1) + "', '" + date2 + "', '" + nbVendu + "', '" + nbIvendu + "')");
+            connexion.update("INSERT INTO FinLivre VALUES ('" + (idUp + 1) + "', '" + date2 + "', '" + nbVendu + "', '" + nbInvendu + "')");
             connexion.close();
         }
         this.setVisible(false);
