@@ -95,7 +95,6 @@ public class ChoixCateg extends javax.swing.JFrame {
 
             }
 
-            int rang = Livres.jTable1.getSelectedRow();
             connexionCateg.close();
         }
     }
@@ -192,7 +191,7 @@ public class ChoixCateg extends javax.swing.JFrame {
     public static void setSelectedValue(JComboBox<String> comboBox, String value) {
         String itemi = "";
         for (int i = 0; i < comboBox.getItemCount(); i++) {
-            itemi = comboBox.getItemAt(i).toString();
+            itemi = comboBox.getItemAt(i);
             if (itemi.compareTo(value) == 0) { //Les 2 chaines sont identiques
                 comboBox.setSelectedIndex(i);
                 break;

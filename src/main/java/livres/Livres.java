@@ -224,10 +224,8 @@ public class Livres extends JFrame {
         String[][] valeurChampMaj = new String[nbrEnregistrement][compteur];
        
         
-        int nbCol = 0;
         try {
             while (resultSetCount.next()) {
-                nbCol = 0;
                 int i;
                 for (i = 0; i < compteur; i++) {
                     // Only column 3 is wrapped in HTML with the colour attributes from verifDate,
@@ -311,7 +309,6 @@ public class Livres extends JFrame {
                         JTable target = (JTable) e.getSource();
                         int ligne;
                         int id;
-                        int row = target.getSelectedRow();
                         int column = target.getSelectedColumn();
                         if (column == 1) {
                             try {
@@ -406,7 +403,7 @@ public class Livres extends JFrame {
 
                 try {
                     // Les apostrophes sont doublées pour rester dans le littéral SQL
-                    String find = recherche.getText().toString().replace("'", "''");
+                    String find = recherche.getText().replace("'", "''");
                     String requete;
 
                     requete = "SELECT * FROM Livre WHERE id LIKE '%" 
@@ -436,7 +433,7 @@ public class Livres extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 try {
                     // Les apostrophes sont doublées pour rester dans le littéral SQL
-                    String find = recherche.getText().toString().replace("'", "''");
+                    String find = recherche.getText().replace("'", "''");
                     String requete;
                     requete = "SELECT * FROM Livre WHERE id LIKE '%" 
                     + find + "%' OR categorie LIKE '%" 
@@ -612,7 +609,7 @@ public class Livres extends JFrame {
                     if(jTable1.getSelectedRow()>-1){
 
                         if (JOptionPane.showConfirmDialog (null, "Voulez-vous vraiment supprimer la sélection?",
-                                "WARNING", JOptionPane.YES_NO_OPTION) == 0) {
+                                "WARNING", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                             Supprimer();
                             new Motif().setVisible(true);
                     connexion.connect();
@@ -877,14 +874,13 @@ public class Livres extends JFrame {
         Date dates = new Date();
         String date = formater.format(dates);
 
-        String laDateMois = date.toString().substring(0, 2);
-        String laDateAnnee = date.toString().substring(3);
-        String laDateTab = dt;
+        String laDateMois = date.substring(0, 2);
+        String laDateAnnee = date.substring(3);
         // The date is read by fixed positions in dd/MM/yyyy form: characters 3-5 give the month
         // and 8-10 the two-digit year. A value shorter than 10 characters throws
         // StringIndexOutOfBoundsException, and null throws NullPointerException.
-        String laDateTabMois = laDateTab.substring(3, 5);
-        String laDateTabAn = laDateTab.substring(8, 10);
+        String laDateTabMois = dt.substring(3, 5);
+        String laDateTabAn = dt.substring(8, 10);
 
         if (!laDateTabAn.equals(laDateAnnee)) {
             int anneeTab = Integer.parseInt(laDateTabAn);
@@ -951,9 +947,6 @@ public class Livres extends JFrame {
         public void valueChanged(ListSelectionEvent listSelectionEvent) {
         ListSelectionModel lsm = (ListSelectionModel) listSelectionEvent.getSource();
 
-        int firstIndex = listSelectionEvent.getFirstIndex();
-        int lastIndex = listSelectionEvent.getLastIndex();
-        boolean isAdjusting = listSelectionEvent.getValueIsAdjusting();
         
         
      
@@ -1049,8 +1042,6 @@ public class Livres extends JFrame {
         String[] nomColonne = nomEntete(table);
  
         int n, z;
-        for (int t = 0; t < nomColonne.length; t++) {
-        }
 
         for (n = 0; n < idModif.size(); n++) {
             String requet = "UPDATE Livre SET ";
@@ -1086,8 +1077,6 @@ public class Livres extends JFrame {
             
             connexion.connect();
             connexion.update(requet);
-            ResultSet rsauto = connexion.query("SELECT auto FROM Option");
-            int statutAuto = Integer.parseInt(rsauto.getString(1));
             connexion.close();
         }
         // The table is reloaded and idModif is cleared only after all updates run. A SQLException
@@ -1128,9 +1117,8 @@ public class Livres extends JFrame {
         // The uploaded file is the DbLivres.db found next to this class on the classpath.
         // getResource returns null if it is absent there, and getPath then throws.
         String path = this.getClass().getResource("DbLivres.db").getPath();
-        String filename = path;
 
-        fis = new FileInputStream(filename);
+        fis = new FileInputStream(path);
         // The remote name is the prefix joined directly to the file name, so a directory prefix
         // needs its trailing separator. For example, "save/" gives "save/DbLivres.db".
         if (client.storeFile(tabftp[3] + "DbLivres.db", fis)) {

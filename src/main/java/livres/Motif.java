@@ -208,18 +208,13 @@ public class Motif extends javax.swing.JFrame {
             Logger.getLogger(Option.class.getName()).log(Level.SEVERE, null, ex);
         }
         connexion.close();
-        String derniereDate = "", vendu = "", invendu = "", hs = "";
+        String derniereDate = "", vendu = "", invendu = "";
         int idUp = 0;
         // Month and two-digit year, so every removal in the same month shares one FinLivre key.
         String format = "MM/yy";
         DateFormat formater = new SimpleDateFormat(format);
-        Date dates = new java.util.Date();
+        Date dates = new Date();
         String date = formater.format(dates);
-
-        String format2 = "MM/yy";
-        DateFormat formater2 = new SimpleDateFormat(format2);
-        Date datex = new java.util.Date();
-        String date2 = formater2.format(dates);
 
         String leMotif = jComboMotif.getItemAt(jComboMotif.getSelectedIndex());
 
@@ -240,7 +235,7 @@ public class Motif extends javax.swing.JFrame {
             Logger.getLogger(Motif.class.getName()).log(Level.SEVERE, null, ex);
         }
         connexion.close();
-        int nbVendu = 0, nbInvendu = 0, nbHs = 0;
+        int nbVendu = 0, nbInvendu = 0;
 
         // If the latest row is for this month, its counter is incremented. Otherwise a new row is
         // inserted for this month. "Magasin" counts in vendu and "HS" in invendu. Any other reason
@@ -261,15 +256,13 @@ public class Motif extends javax.swing.JFrame {
             if (leMotif.equals("Magasin")) {
                 nbVendu = 1;
                 nbInvendu = 0;
-                nbHs = 0;
             } else if (leMotif.equals("HS")) {
-                nbHs = 0;
                 nbInvendu = 1;
                 nbVendu = 0;
             }
             // Columns are id, month, vendu, invendu. With an empty FinLivre table, idUp is 0 and
             // the new id is 1.
-            connexion.update("INSERT INTO FinLivre VALUES ('" + (idUp + 1) + "', '" + date2 + "', '" + nbVendu + "', '" + nbInvendu + "')");
+            connexion.update("INSERT INTO FinLivre VALUES ('" + (idUp + 1) + "', '" + date + "', '" + nbVendu + "', '" + nbInvendu + "')");
             connexion.close();
         }
         this.setVisible(false);
