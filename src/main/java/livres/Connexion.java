@@ -47,10 +47,6 @@ public class Connexion {
         }
     }
 
-    public ResultSet query2(String sql) {
-        return query(sql);
-    }
-
     /**
      * Runs an INSERT, UPDATE or DELETE. Each ? in sql takes the next value.
      */

@@ -919,13 +919,13 @@ public class Livres extends JFrame {
             
         ResultSet nomDesChamps2;
         connexion3.connect();
-        nomDesChamps2 = connexion3.query2("SELECT * FROM Livre");
+        nomDesChamps2 = connexion3.query("SELECT * FROM Livre");
         ResultSetMetaData metadata = nomDesChamps2.getMetaData();
         int nbChamps = metadata.getColumnCount();
         connexion3.close();
         
         connexion2.connect();
-        ResultSet nomDesChamps = connexion2.query2("PRAGMA table_info('Livre')");
+        ResultSet nomDesChamps = connexion2.query("PRAGMA table_info('Livre')");
         
         String[] tabEntete = new String[nbChamps];
         
